@@ -9,7 +9,7 @@ public class ItemStack {
 
     private final Material type;
     private short durability;
-    private ItemMeta meta = new Meta();
+    private Meta meta = new Meta();
 
     public ItemStack(Material type) {
         this.type = type;
@@ -24,14 +24,13 @@ public class ItemStack {
     }
 
     public boolean setItemMeta(ItemMeta itemMeta) {
-        meta = itemMeta;
+        meta = (Meta) itemMeta;
         return true;
     }
 
     /** Material, durability when set, skull owner and display name. */
     public String toString() {
-        return type + (durability != 0 ? ":" + durability : "") + " owner=" + ((Meta) meta).owner + " name="
-                + ((Meta) meta).displayName;
+        return type + (durability != 0 ? ":" + durability : "") + " owner=" + meta.owner + " name=" + meta.displayName;
     }
 
     private static class Meta implements SkullMeta {
