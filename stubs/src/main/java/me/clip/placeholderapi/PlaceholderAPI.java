@@ -1,5 +1,5 @@
 // Stand-in for the PlaceholderAPI plug-in: its registry of expansions, setPlaceholders, and the
-// console line "papi NAME TEXT".
+// console line "papi NAME TEXT", where NAME - is no player.
 package me.clip.placeholderapi;
 
 import java.util.Arrays;
@@ -48,7 +48,7 @@ public class PlaceholderAPI extends JavaPlugin implements CommandExecutor {
     }
 
     public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
-        OfflinePlayer player = getServer().getOfflinePlayer(args[0]);
+        OfflinePlayer player = args[0].equals("-") ? null : getServer().getOfflinePlayer(args[0]);
         sender.sendMessage(setPlaceholders(player, String.join(" ", Arrays.copyOfRange(args, 1, args.length))));
         return true;
     }

@@ -1,6 +1,8 @@
 // Stand-in for the Bukkit API.
 package org.bukkit.inventory;
 
+import java.util.Objects;
+
 import org.bukkit.Material;
 import org.bukkit.inventory.meta.ItemMeta;
 import org.bukkit.inventory.meta.SkullMeta;
@@ -12,7 +14,7 @@ public class ItemStack {
     private Meta meta = new Meta();
 
     public ItemStack(Material type) {
-        this.type = type;
+        this.type = Objects.requireNonNull(type);
     }
 
     public void setDurability(short durability) {
