@@ -133,9 +133,10 @@ public class Main extends JavaPlugin {
     }
 
     /**
-     * True only when the Bukkit version string contains "1.13" or "1.14".
+     * True when the Bukkit version is 1.13 or newer.
      */
     public static boolean isMC130OrNewer() {
-        return isMC113() || isMC114();
+        String[] version = Bukkit.getBukkitVersion().split("[.-]");
+        return isMC113() || isMC114() || Integer.parseInt(version[0]) > 1 || Integer.parseInt(version[1]) > 14;
     }
 }

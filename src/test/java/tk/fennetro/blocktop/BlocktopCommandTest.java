@@ -35,9 +35,12 @@ class BlocktopCommandTest extends ServerTest {
         System.setProperty("bukkit.version", "1.12.2-R0.1-SNAPSHOT");
         run("blocktop reload");
         String out = run("as alice blocktop");
+        System.setProperty("bukkit.version", "1.21.4-R0.1-SNAPSHOT");
+        String newer = run("as alice blocktop");
         System.clearProperty("bukkit.version");
         assertTrue(out.contains("  1: SKULL_ITEM:3 owner=carol"), out);
         assertEquals(3, out.split("\n").length);
+        assertTrue(newer.contains("  1: PLAYER_HEAD owner=carol"), newer);
     }
 
     @Test

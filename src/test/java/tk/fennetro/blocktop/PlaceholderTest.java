@@ -27,8 +27,8 @@ class PlaceholderTest extends ServerTest {
     }
 
     @Test
-    void totalIsTheSumOfAllCounts() throws Exception {
-        assertEquals("6\n", run("papi dave %blocktop_total%"));
+    void totalIsTheSumOfAllCountsWithOrWithoutAPlayer() throws Exception {
+        assertEquals("6\n6 bob\n", run("papi dave %blocktop_total%", "papi - %blocktop_total% %blocktop_top_1_name%"));
     }
 
     @Test
@@ -49,12 +49,13 @@ class PlaceholderTest extends ServerTest {
                 run("papi alice %blocktop_top_4_name% %blocktop_top_x_blocks% %blocktop_top_1_rank% %blocktop_nope% %other_total%"));
     }
 
-    /** An unranked player's place is the number of ranked players. */
+    /** dave is ranked last, below the rows of one block. */
     @Test
     void placeFormattedTakesTheOrdinalSuffix() throws Exception {
         run("blocktop reset");
-        int rows = 0;
-        for (String ordinal : new String[] {"0th", "11th", "12th", "13th", "21st", "102nd", "111th", "112th", "113th"}) {
+        sql("INSERT INTO blocktop (uuid, blocksmined) VALUES (?, 0)", uuid("dave"));
+        int rows = 1;
+        for (String ordinal : new String[] {"1st", "11th", "12th", "13th", "21st", "102nd", "111th", "112th", "113th"}) {
             for (; rows < Integer.parseInt(ordinal.replaceAll("\\D", "")); rows++) {
                 sql("INSERT INTO blocktop (uuid, blocksmined) VALUES (?, 1)", UUID.randomUUID().toString());
             }

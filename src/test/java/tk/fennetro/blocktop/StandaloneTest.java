@@ -4,12 +4,16 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.sql.Connection;
 
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
 import org.bukkit.event.block.BlockBreakEvent;
 import org.junit.jupiter.api.Test;
+
+import com.mysql.cj.jdbc.JdbcConnection;
 
 class StandaloneTest extends ServerTest {
 
@@ -58,6 +62,8 @@ class StandaloneTest extends ServerTest {
         run("quit alice");
         assertEquals(3, blocks("alice"));
         mine("alice", 2);
+        run("blocktop");
+        assertEquals(0, openStatements());
         run("stop");
         assertEquals(5, blocks("alice"));
         assertEquals(1, blocks("bob"));
@@ -79,5 +85,13 @@ class StandaloneTest extends ServerTest {
         mine("alice", 2);
         Thread.sleep(1000);
         assertEquals(2, blocks("alice"));
+    }
+
+    /** Statements left open on BlockTop's connection. */
+    static int openStatements() throws Exception {
+        Field connection = server.getPlugin("BlockTop").getClass().getClassLoader()
+                .loadClass("tk.fennetro.blocktop.util.MySQL").getDeclaredField("connection");
+        connection.setAccessible(true);
+        return ((Connection) connection.get(null)).unwrap(JdbcConnection.class).getActiveStatementCount();
     }
 }

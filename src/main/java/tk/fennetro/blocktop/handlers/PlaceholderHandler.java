@@ -41,7 +41,8 @@ public class PlaceholderHandler extends PlaceholderExpansion {
 
     @Override
     public String onRequest(OfflinePlayer player, String identifier) {
-        return handleRequest(player.getUniqueId().toString(), identifier);
+        // Without a player, as for total or top, no UUID matches.
+        return handleRequest(player == null ? "" : player.getUniqueId().toString(), identifier);
     }
 
     @Override
@@ -66,19 +67,20 @@ public class PlaceholderHandler extends PlaceholderExpansion {
             return Integer.toString(amount);
         }
         else if (identifier.startsWith("place")) {
-            // If the UUID is not ranked, the loop ends with i equal to the number of ranked
-            // players. An empty ranking gives 0.
+            // A UUID that is not ranked gives 0.
             int i = 0;
+            int place = 0;
             for (String string : OtherUtil.getTopMiners().keySet()) {
                 i++;
                 if (uuid.equals(string)) {
+                    place = i;
                     break;
                 }
             }
             if (identifier.endsWith("formatted")) {
-                return ordinal(i);
+                return ordinal(place);
             }
-            return Integer.toString(i);
+            return Integer.toString(place);
         }
         else if (identifier.startsWith("top")) {
             try {

@@ -71,9 +71,10 @@ public class MySQL {
       connect();
     }
 
-    PreparedStatement ps = connection.prepareStatement(
-        "CREATE TABLE IF NOT EXISTS blocktop (`id` INT NOT NULL AUTO_INCREMENT , `uuid` VARCHAR (255) NOT NULL , `blocksmined` INTEGER (255) NOT NULL , PRIMARY KEY (`id`)) ENGINE = InnoDB;");
-    ps.execute();
+    try (PreparedStatement ps = connection.prepareStatement(
+        "CREATE TABLE IF NOT EXISTS blocktop (`id` INT NOT NULL AUTO_INCREMENT , `uuid` VARCHAR (255) NOT NULL , `blocksmined` INTEGER (255) NOT NULL , PRIMARY KEY (`id`)) ENGINE = InnoDB;")) {
+      ps.execute();
+    }
 
   }
 
@@ -91,16 +92,17 @@ public class MySQL {
           connect();
         }
 
-        PreparedStatement ps = connection
-            .prepareStatement("SELECT blocksmined FROM blocktop WHERE uuid = ?");
-        ps.setString(1, uuid);
+        try (PreparedStatement ps = connection
+            .prepareStatement("SELECT blocksmined FROM blocktop WHERE uuid = ?")) {
+          ps.setString(1, uuid);
 
-        ResultSet rs = ps.executeQuery();
+          ResultSet rs = ps.executeQuery();
 
-        if (rs.next()) {
-          return rs.getInt("blocksmined");
-        } else {
-          return 0;
+          if (rs.next()) {
+            return rs.getInt("blocksmined");
+          } else {
+            return 0;
+          }
         }
       } catch (SQLException e) {
         e.printStackTrace();
@@ -139,6 +141,7 @@ public class MySQL {
       ps.setInt(1, blocks);
       ps.setString(2, uuid);
       ps.executeUpdate();
+      ps.close();
 
     } catch (SQLException e) {
       e.printStackTrace();
@@ -165,12 +168,13 @@ public class MySQL {
         connect();
       }
 
-      PreparedStatement ps = connection.prepareStatement("SELECT * FROM blocktop WHERE uuid = ?");
-      ps.setString(1, uuid);
+      try (PreparedStatement ps = connection.prepareStatement("SELECT * FROM blocktop WHERE uuid = ?")) {
+        ps.setString(1, uuid);
 
-      ResultSet rs = ps.executeQuery();
-      // True if at least one row has this uuid. Errors give false.
-      return rs.next();
+        ResultSet rs = ps.executeQuery();
+        // True if at least one row has this uuid. Errors give false.
+        return rs.next();
+      }
     } catch (SQLException e) {
       e.printStackTrace();
     }
@@ -188,8 +192,9 @@ public class MySQL {
       }
 
       // Deletes all rows but keeps the table.
-      PreparedStatement ps = connection.prepareStatement("DELETE FROM blocktop");
-      ps.executeUpdate();
+      try (PreparedStatement ps = connection.prepareStatement("DELETE FROM blocktop")) {
+        ps.executeUpdate();
+      }
 
     } catch (SQLException e) {
       e.printStackTrace();
@@ -209,12 +214,13 @@ public class MySQL {
         connect();
       }
 
-      PreparedStatement ps = connection
-          .prepareStatement("SELECT * FROM blocktop ORDER BY blocksmined DESC");
-      ResultSet rs = ps.executeQuery();
+      try (PreparedStatement ps = connection
+          .prepareStatement("SELECT * FROM blocktop ORDER BY blocksmined DESC")) {
+        ResultSet rs = ps.executeQuery();
 
-      while (rs.next()) {
-        map.put(rs.getString("uuid"), rs.getInt("blocksmined"));
+        while (rs.next()) {
+          map.put(rs.getString("uuid"), rs.getInt("blocksmined"));
+        }
       }
 
     } catch (SQLException e) {

@@ -73,8 +73,9 @@ public class OtherUtil {
           while (rs.next()) {
             map.put(rs.getString("uuid"), rs.getInt("blocksmined"));
           }
-          // Errors are ignored
-        } catch (SQLException ignored) {
+          // Errors are printed, and the rows read so far are kept.
+        } catch (SQLException e) {
+          e.printStackTrace();
         }
 
         // Using flat file
