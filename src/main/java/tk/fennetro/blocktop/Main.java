@@ -135,7 +135,7 @@ public class Main extends JavaPlugin {
     /**
      * True when the Bukkit version is 1.13 or newer.
      */
-    public static boolean isMC130OrNewer() {
+    public static boolean isMC113OrNewer() {
         String[] version = Bukkit.getBukkitVersion().split("[.-]");
         return isMC113() || isMC114() || Integer.parseInt(version[0]) > 1 || Integer.parseInt(version[1]) > 14;
     }

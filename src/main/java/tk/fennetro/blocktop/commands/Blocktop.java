@@ -63,13 +63,13 @@ public class Blocktop implements CommandExecutor {
                     Material material;
                     // 1.13 and later have a PLAYER_HEAD material. Older versions use SKULL_ITEM,
                     // where durability 3 selects the player-head variant.
-                    if (Main.isMC130OrNewer()) {
+                    if (Main.isMC113OrNewer()) {
                         material = Material.matchMaterial("PLAYER_HEAD");
                     } else {
                         material = Material.matchMaterial("SKULL_ITEM");
                     }
                     ItemStack head = new ItemStack(material);
-                    if (!Main.isMC130OrNewer()) {
+                    if (!Main.isMC113OrNewer()) {
                         head.setDurability((short) 3);
                     }
                     SkullMeta meta = (SkullMeta) head.getItemMeta();
