@@ -44,7 +44,7 @@ public class Blocktop implements CommandExecutor {
         if (args.length == 0) {
             // Ranks come from the map's iteration order: the first key is rank 1.
             LinkedHashMap<String, Integer> map = OtherUtil.getTopMiners();
-            Iterator data = map.keySet().iterator();
+            Iterator<String> data = map.keySet().iterator();
             int i = 0;
             if (cfg.getBoolean("Top.Gui.Enabled") && sender instanceof Player) {
                 String path = "Top.Gui.";
@@ -58,7 +58,7 @@ public class Blocktop implements CommandExecutor {
                     if (i > cfg.getInt(path + "Amount")) {
                         break;
                     }
-                    String uuid = (String) data.next();
+                    String uuid = data.next();
                     int blocks = map.get(uuid);
                     Material material;
                     // 1.13 and later have a PLAYER_HEAD material. Older versions use SKULL_ITEM,
@@ -87,7 +87,7 @@ public class Blocktop implements CommandExecutor {
             // Unlike the GUI, the chat listing has no Amount cap and prints every entry.
             while (data.hasNext()) {
                 i++;
-                String uuid = (String) data.next();
+                String uuid = data.next();
                 int blocks = map.get(uuid);
                 sender.sendMessage(OtherUtil.format(parseString(format,
                         Bukkit.getOfflinePlayer(UUID.fromString(uuid)), blocks, i)));
