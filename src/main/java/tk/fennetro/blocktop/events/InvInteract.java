@@ -19,10 +19,10 @@ public class InvInteract implements Listener {
     @EventHandler
     public void onInteract(InventoryClickEvent event) {
         FileConfiguration cfg = plugin.getConfig();
-        String format = OtherUtil.format(cfg.getString("Top.Gui.Title"));
+        String title = OtherUtil.format(cfg.getString("Top.Gui.Title"));
         // The GUI is recognised only by its title. Any inventory with the same formatted title
         // also has its clicks cancelled.
-        if (event.getView().getTitle().equals(format)) {
+        if (event.getView().getTitle().equals(title)) {
             event.setCancelled(true);
         }
     }

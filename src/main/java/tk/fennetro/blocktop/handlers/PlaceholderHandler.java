@@ -92,8 +92,8 @@ public class PlaceholderHandler extends PlaceholderExpansion {
                     return Integer.toString(list.get(ranking - 1));
                 }
                 else if (identifier.endsWith("name")) {
-                    String uuid2 = (String) OtherUtil.getTopMiners().keySet().toArray()[ranking - 1];
-                    return Bukkit.getOfflinePlayer(UUID.fromString(uuid2)).getName();
+                    String topUuid = (String) OtherUtil.getTopMiners().keySet().toArray()[ranking - 1];
+                    return Bukkit.getOfflinePlayer(UUID.fromString(topUuid)).getName();
                 }
             }
             catch (Exception ex) {

@@ -39,7 +39,7 @@ public class MySQL {
           user, password);
       cs.sendMessage(OtherUtil.getPrefix() + "MySQL connection success");
       // The table is created on every successful connect, so later queries can assume it exists.
-      createDatabase();
+      createTable();
       return true;
     } catch (SQLException e) {
       cs.sendMessage(OtherUtil.getPrefix() + " MySQL connection failed");
@@ -63,7 +63,7 @@ public class MySQL {
   }
 
   // Creates the table if needed.
-  public static void createDatabase() throws SQLException {
+  public static void createTable() throws SQLException {
 
     // The result of connect() is ignored; if reconnecting fails, the old closed connection makes
     // the next statement throw SQLException.
