@@ -126,7 +126,6 @@ public class MySQL {
       }
 
       PreparedStatement ps;
-      int blocks = mined;
 
       // Checks before writing: UPDATE for a known uuid, INSERT otherwise. If hasData fails it
       // returns false, so an insert is attempted.
@@ -138,7 +137,7 @@ public class MySQL {
       }
 
       // Both statements take blocksmined first and uuid second, so these bindings work for either.
-      ps.setInt(1, blocks);
+      ps.setInt(1, mined);
       ps.setString(2, uuid);
       ps.executeUpdate();
       ps.close();

@@ -84,10 +84,7 @@ public class OtherUtil {
         PlayerConfig config = ezBlocks.playerconfig;
 
         config.getAllEntries().stream().sorted(Comparator.comparingInt(config::getBlocksBroken))
-            .forEach(uuid -> {
-              int blocks = config.getBlocksBroken(uuid);
-              map.put(uuid, blocks);
-            });
+            .forEach(uuid -> map.put(uuid, config.getBlocksBroken(uuid)));
 
       }
 
